@@ -18,8 +18,6 @@ import channels.ResultCallback
 
 import analytics.AnalyticsWrapper
 
-import backends.BackendInit
-
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
@@ -41,17 +39,12 @@ import firebasecore.FirebasePlugin
 import java.io.File
 import java.io.FileInputStream
 
-import messaging.BinaryMessenger
-
 import pigeon.PigeonCall
-
-import queue.EventQueue
 
 import scheduling.EventScheduler
 
 import utils.PigeonUtils
 
-import webview.InstanceManager
 import webview.ReplyHandler
 import webview.WebViewApi
 
@@ -216,8 +209,8 @@ class TaskRunnable : Runnable {
                         EventScheduler.logger.warning(error)
                         callback.complete(IllegalArgumentException(error))
                     } else {
-                        val encoded = (backend as BackendInit).prepareEvent(event)
-                        (scheduler.queue as EventQueue).submit(
+                        val encoded = backend.prepareEvent(event)
+                        scheduler.queue.submit(
                             com.google.firebase.crashlytics.internal.concurrency.a_2(scheduler, schedulable, encoded, 1)
                         )
                         // The callback completes as soon as the work is queued, before the queued
@@ -239,7 +232,7 @@ class TaskRunnable : Runnable {
                 val resendMsg = fourth as Message
 
                 val registrar = wrapper.api.registrar
-                val instanceManager = registrar.instanceManager as InstanceManager
+                val instanceManager = registrar.instanceManager
                 // If the wrapper is not tracked by the instance manager, nothing is sent over the
                 // channel and the reply handler is never invoked.
                 if (!instanceManager.containsInstance(wrapper)) {
@@ -256,7 +249,7 @@ class TaskRunnable : Runnable {
                     // The list order (wrapper, view, then the two messages) is the argument order
                     // the receiving side decodes.
                     PigeonCall(
-                        registrar.binaryMessenger as BinaryMessenger,
+                        registrar.binaryMessenger,
                         pigeonName,
                         channel,
                         null
@@ -274,7 +267,7 @@ class TaskRunnable : Runnable {
                 val error = fourth as SslError
 
                 val registrar = wrapper.api.registrar
-                val instanceManager = registrar.instanceManager as InstanceManager
+                val instanceManager = registrar.instanceManager
                 if (!instanceManager.containsInstance(wrapper)) {
                     com.google.android.gms.ads.internal.client.a_2.z(
                         "missing-instance-error",
@@ -286,7 +279,7 @@ class TaskRunnable : Runnable {
                     // The channel name must match the name registered on the Dart side.
                     val pigeonName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError"
                     PigeonCall(
-                        registrar.binaryMessenger as BinaryMessenger,
+                        registrar.binaryMessenger,
                         pigeonName,
                         channel,
                         null
@@ -304,7 +297,7 @@ class TaskRunnable : Runnable {
                 val error = fourth as WebResourceError
 
                 val registrar = wrapper.api.registrar
-                val instanceManager = registrar.instanceManager as InstanceManager
+                val instanceManager = registrar.instanceManager
                 if (!instanceManager.containsInstance(wrapper)) {
                     com.google.android.gms.ads.internal.client.a_2.z(
                         "missing-instance-error",
@@ -316,7 +309,7 @@ class TaskRunnable : Runnable {
                     // The channel name must match the name registered on the Dart side.
                     val pigeonName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError"
                     PigeonCall(
-                        registrar.binaryMessenger as BinaryMessenger,
+                        registrar.binaryMessenger,
                         pigeonName,
                         channel,
                         null
@@ -336,7 +329,7 @@ class TaskRunnable : Runnable {
                 val errorResponse = fourth as WebResourceResponse
 
                 val registrar = wrapper.api.registrar
-                val instanceManager = registrar.instanceManager as InstanceManager
+                val instanceManager = registrar.instanceManager
                 if (!instanceManager.containsInstance(wrapper)) {
                     com.google.android.gms.ads.internal.client.a_2.z(
                         "missing-instance-error",
@@ -348,7 +341,7 @@ class TaskRunnable : Runnable {
                     // The channel name must match the name registered on the Dart side.
                     val pigeonName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError"
                     PigeonCall(
-                        registrar.binaryMessenger as BinaryMessenger,
+                        registrar.binaryMessenger,
                         pigeonName,
                         channel,
                         null
