@@ -32,6 +32,7 @@ import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 import events.EncodedEvent
 import events.EventRecord
 
+import firebasecore.AppResultRunnable
 import firebasecore.FirebaseOptionsData
 import firebasecore.FirebaseAppResult
 import firebasecore.FirebasePlugin
@@ -42,6 +43,7 @@ import java.io.FileInputStream
 import pigeon.PigeonCall
 
 import scheduling.EventScheduler
+import scheduling.StoreEventRunnable
 
 import utils.PigeonUtils
 
@@ -183,7 +185,7 @@ class TaskRunnable : Runnable {
                     val app: FirebaseApp = FirebaseApp.initializeApp(plugin.context, options, name)
                     val appInit = TaskCompletionSource<Any?>()
                     FlutterFirebasePlugin.cachedThreadPool.execute(
-                        androidx.fragment.app.d_2(plugin, app, appInit, 4)
+                        AppResultRunnable(plugin, app, appInit, 4)
                     )
                     // This blocks the current thread until the pooled task completes appInit.
                     // Tasks.await throws if called on the main thread, and any failure here is
@@ -211,7 +213,7 @@ class TaskRunnable : Runnable {
                     } else {
                         val encoded = backend.prepareEvent(event)
                         scheduler.queue.submit(
-                            com.google.firebase.crashlytics.internal.concurrency.a_2(scheduler, schedulable, encoded, 1)
+                            StoreEventRunnable(scheduler, schedulable, encoded, 1)
                         )
                         // The callback completes as soon as the work is queued, before the queued
                         // task has run.
@@ -236,7 +238,7 @@ class TaskRunnable : Runnable {
                 // If the wrapper is not tracked by the instance manager, nothing is sent over the
                 // channel and the reply handler is never invoked.
                 if (!instanceManager.containsInstance(wrapper)) {
-                    com.google.android.gms.ads.internal.client.a_2.z(
+                    PigeonUtils.createError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.",
                         ""
@@ -269,7 +271,7 @@ class TaskRunnable : Runnable {
                 val registrar = wrapper.api.registrar
                 val instanceManager = registrar.instanceManager
                 if (!instanceManager.containsInstance(wrapper)) {
-                    com.google.android.gms.ads.internal.client.a_2.z(
+                    PigeonUtils.createError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.",
                         ""
@@ -299,7 +301,7 @@ class TaskRunnable : Runnable {
                 val registrar = wrapper.api.registrar
                 val instanceManager = registrar.instanceManager
                 if (!instanceManager.containsInstance(wrapper)) {
-                    com.google.android.gms.ads.internal.client.a_2.z(
+                    PigeonUtils.createError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.",
                         ""
@@ -331,7 +333,7 @@ class TaskRunnable : Runnable {
                 val registrar = wrapper.api.registrar
                 val instanceManager = registrar.instanceManager
                 if (!instanceManager.containsInstance(wrapper)) {
-                    com.google.android.gms.ads.internal.client.a_2.z(
+                    PigeonUtils.createError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.",
                         ""

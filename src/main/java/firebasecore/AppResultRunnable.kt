@@ -1,13 +1,10 @@
-package androidx.fragment.app
+package firebasecore
 
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
-import firebasecore.FirebaseAppResult
-import firebasecore.FirebaseOptionsData
-import firebasecore.FirebasePlugin
 
 /** Pooled step of a FirebasePlugin call; kind 4 reads the app [second] back and completes [third] with it. */
-class d_2(val first: Any?, val second: Any?, val third: Any?, val kind: Int) : Runnable {
+class AppResultRunnable(val first: Any?, val second: Any?, val third: Any?, val kind: Int) : Runnable {
     override fun run() {
         if (kind == 4) {
             val app = second as FirebaseApp
