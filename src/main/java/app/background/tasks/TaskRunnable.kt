@@ -130,7 +130,7 @@ class TaskRunnable : Runnable {
                 }
             }
             2 -> {
-                UserMetadata.c(
+                UserMetadata.writeSession(
                     second as UserMetadata,
                     first as String,
                     third as Map<*, *>,

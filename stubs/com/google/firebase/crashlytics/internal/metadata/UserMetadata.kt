@@ -9,7 +9,7 @@ import org.json.JSONObject
 class UserMetadata(val directory: File) {
     companion object {
         @JvmStatic
-        fun c(metadata: UserMetadata, sessionId: String, keys: Map<*, *>, rollouts: List<*>) {
+        fun writeSession(metadata: UserMetadata, sessionId: String, keys: Map<*, *>, rollouts: List<*>) {
             val session = File(metadata.directory, sessionId).apply { mkdirs() }
             File(session, "keys").writeText(JSONObject(keys).toString())
             File(session, "rollouts").writeText(JSONArray(rollouts).toString())
